@@ -23,8 +23,7 @@ public class CalreroReferrerPlugin {
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                // Response codes other than these three send no message, so the Unity side may
-                // never get a reply.
+                // Any other response code is sent as OnReferrerFailed with the code itself.
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         Log.d(Calrero.TAG, "Referrer FEATURE_NOT_SUPPORTED");
@@ -47,6 +46,10 @@ public class CalreroReferrerPlugin {
                             e.printStackTrace();
                             UnityPlayer.UnitySendMessage(objectName,"OnReferrerFailed","EXCEPTION : " + e.getMessage());
                         }
+                        break;
+                    default:
+                        Log.d(Calrero.TAG, "Referrer response " + responseCode);
+                        UnityPlayer.UnitySendMessage(objectName,"OnReferrerFailed","RESPONSE_CODE : " + responseCode);
                         break;
                 }
                 // The connection is closed after every setup result, so each client serves exactly

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -115,8 +117,13 @@ public class CalreroTest {
     }
 
     @Test
-    public void sendsDisconnectOrExceptionFromTheStore() {
+    public void sendsDisconnectErrorOrExceptionFromTheStore() {
         installStore(null);
+        CalreroReferrerPlugin.fetchReferrer(app, "Game");
+        InstallReferrerStateListener listener =
+                ReflectionHelpers.getField(shadowOf(app).getBoundServiceConnections().get(0), "mListener");
+        listener.onInstallReferrerSetupFinished(InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR);
+        assertEquals(Log.INFO + "Game.OnReferrerFailed(RESPONSE_CODE : 3)", lastSent());
         CalreroReferrerPlugin.fetchReferrer(app, "Game");
         shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(STORE);
         assertEquals(Log.INFO + "Game.OnReferrerFailed(DISCONNECTED)", lastSent());
