@@ -5,13 +5,12 @@ import android.util.Log;
 
 // Device Class
 public class Device {
+    public static final String TAG = "Calrero";
+
     /**
      * getCustomIdentifier joins manufacturer, model, product, device, bootloader and systemMemory
      * with slashes, e.g. ending "/4096". Identical hardware and memory give identical strings.
      */
-    public static final String TAG = "Calrero";
-
-    // Get Custom Identifier
     public static String getCustomIdentifier(int systemMemory) {
         // Build Identifier
         String identifier = String.format("%s/%s/%s/%s/%s/%d",
